@@ -68,6 +68,12 @@ public class ScrollableList {
 		return Math.min(itemLabels.size(), (height - barHeight) / itemHeight);
 	}
 
+	/** The shown item under the point while the list is open, or -1. */
+	int itemAt(int pointX, int pointY) {
+		int item = Math.floorDiv(pointY - y - barHeight, itemHeight);
+		return open && pointX >= x && pointX < x + width && item >= 0 && item < shownItems() ? item : -1;
+	}
+
 	void draw() {
 		PApplet p = controlP5.applet;
 		p.pushStyle();
@@ -78,11 +84,12 @@ public class ScrollableList {
 		p.rect(x, y, width, barHeight);
 		p.fill(255);
 		p.text(label, x + 4, y + barHeight / 2f);
+		int hovered = itemAt(p.mouseX, p.mouseY);
 		for (int i = 0; open && i < shownItems(); i++) {
 			int top = y + barHeight + i * itemHeight;
 			p.fill(backgroundColor);
 			p.rect(x, top, width, itemHeight);
-			if (p.mouseX >= x && p.mouseX < x + width && p.mouseY >= top && p.mouseY < top + itemHeight) {
+			if (i == hovered) {
 				p.fill(activeColor);
 				p.rect(x, top, width, itemHeight);
 			}
@@ -93,13 +100,10 @@ public class ScrollableList {
 	}
 
 	void press(int mouseX, int mouseY) {
-		if (mouseX < x || mouseX >= x + width || mouseY < y) {
-			return;
-		}
-		int item = (mouseY - y - barHeight) / itemHeight;
-		if (mouseY < y + barHeight) {
+		int item = itemAt(mouseX, mouseY);
+		if (mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + barHeight) {
 			open = !open;
-		} else if (open && item < shownItems()) {
+		} else if (item >= 0) {
 			open = false;
 			controlP5.send(new ControlEvent(this, ((Number) itemValues.get(item)).floatValue()));
 		}
