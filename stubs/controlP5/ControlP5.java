@@ -20,6 +20,12 @@ public class ControlP5 {
 		applet.registerMethod("mouseEvent", this);
 	}
 
+	/** Stops drawing this instance's lists and passing them the sketch's mouse. */
+	public void dispose() {
+		applet.unregisterMethod("draw", this);
+		applet.unregisterMethod("mouseEvent", this);
+	}
+
 	public ScrollableList addScrollableList(String name) {
 		ScrollableList list = new ScrollableList(this, name);
 		lists.add(list);

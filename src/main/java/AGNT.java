@@ -247,9 +247,11 @@ public class AGNT extends PApplet {
 			}
 
 			// Each load starts from empty lists and a new ControlP5, so the date list is rebuilt
-			// each time.
+			// each time; the previous ControlP5 is disposed, and its list no longer
+			// draws or takes presses.
 			tweetManager = new TweetManager();
 
+			controlP5.dispose();
 			controlP5 = new ControlP5(this);
 
 			JSONArray entries = agntData.getJSONArray("entries");

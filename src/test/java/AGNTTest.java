@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import controlP5.ControlEvent;
+import controlP5.ControlP5;
 import processing.core.PApplet;
 import processing.data.JSONArray;
 import processing.data.JSONObject;
@@ -25,15 +27,25 @@ class AGNTTest {
 	// The file's categories in the order of the stripes, as showNames names them.
 	static final String[] STRIPE_CATEGORIES = { "1800CRIMETV", "nbcagt", "ABDCInsider", "TheXFactor", "btv_antm",
 			"americanidol" };
-	static AGNT sketch;
+	static DateChoiceCountingSketch sketch;
 	static JSONArray entries;
 
 	@BeforeAll
 	static void startSketch() throws InterruptedException {
-		sketch = new AGNT();
+		sketch = new DateChoiceCountingSketch();
 		PApplet.runSketch(new String[] { "AGNT" }, sketch);
 		waitFor(() -> sketch.bubbleTweetStar != null); // the last thing draw builds after the first load
 		entries = sketch.loadJSONObject("db_agnt_5.json").getJSONArray("entries");
+	}
+
+	/** The sketch, counting the date list's events that reach it. */
+	public static class DateChoiceCountingSketch extends AGNT {
+		volatile int dateChoices;
+
+		public void controlEvent(ControlEvent theEvent) {
+			dateChoices++;
+			super.controlEvent(theEvent);
+		}
 	}
 
 	/** Waits for the condition, which may throw while the sketch's thread is still rebuilding what it reads. */
@@ -134,6 +146,11 @@ class AGNTTest {
 		post(MouseEvent.PRESS, 850, 55); // its first item; 11-12-2012 is the file's newest date
 		waitFor(() -> timelineHolds("11-12-2012"));
 		assertEquals("11-12-2012", sketch.jsonDate);
+		// Only the reloaded list answers the next choice: the earlier load's list is gone.
+		post(MouseEvent.PRESS, 850, 42);
+		post(MouseEvent.PRESS, 850, 65); // its second item, 11-11-2012
+		waitFor(() -> timelineHolds("11-11-2012"));
+		assertEquals(2, sketch.dateChoices);
 	}
 
 	@Test
@@ -191,6 +208,7 @@ class AGNTTest {
 	void aDateThatDoesNotParseStillLoadsAndIsListed() {
 		AGNT agnt = new AGNT();
 		agnt.firstLoad = false;
+		agnt.controlP5 = new ControlP5(agnt); // as setup makes it
 		agnt.agntData = JSONObject.parse("{'entries': ["
 				+ "{'date': '11-12-2012', 'time': '', 'user': '', 'tweet': 'a', 'img': '', 'category': 'america'},"
 				+ "{'date': 'someday', 'time': '', 'user': '', 'tweet': 'b', 'img': '', 'category': 'america'},"
