@@ -186,8 +186,8 @@ public class AGNT extends PApplet {
 		}
 		if (isLoading) {
 			twitcounter++;
-			float value = alpha(128);
-			fill(value);
+			float value = 128;
+			fill(0, value);
 			rect(0, 0, 950, 700);
 			textFont(bodyFont, 12);
 			fill(255);
