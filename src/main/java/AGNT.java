@@ -32,7 +32,7 @@ public class AGNT extends PApplet {
 
 	ControlP5 controlP5;
 	boolean isBubbleNew, isBubbleStarNew;
-	ScrollableList p1;
+	ScrollableList dateList;
 	java.util.ArrayList dates;
 	Boolean isLoading;
 	int start;
@@ -291,12 +291,12 @@ public class AGNT extends PApplet {
 			// serialize the tweets - after all tweets have been loaded
 			tweetManager.serialize();
 
-			p1 = controlP5.addScrollableList("SELECT DATE").setPosition(800, 35).setSize(100, 120).setBarHeight(15)
+			dateList = controlP5.addScrollableList("SELECT DATE").setPosition(800, 35).setSize(100, 120).setBarHeight(15)
 					.setItemHeight(10).setBackgroundColor(color(20)).setColorActive(color(255, 128)).setOpen(false);
 
 			// Items run newest first; item i carries value i and shows dates[size - 1 - i].
 			for (int i = 0; i < dates.size(); i++) {
-				p1.addItem((String) dates.get((dates.size() - 1) - i), i);
+				dateList.addItem((String) dates.get((dates.size() - 1) - i), i);
 			}
 
 			loading = false;
@@ -317,7 +317,7 @@ public class AGNT extends PApplet {
 	}
 
 	public void controlEvent(ControlEvent theEvent) {
-		if (theEvent.isFrom(p1)) {
+		if (theEvent.isFrom(dateList)) {
 			int selectedIdx = (int) theEvent.getValue();
 			// With dates [a, b, c], value 0 gives index 2, which is c.
 			int total = dates.size() - 1;
