@@ -850,12 +850,12 @@ public class AGNT extends PApplet {
 
 	class TweetManager {
 
-		ArrayList aiTweets;
+		ArrayList amwTweets;
 		ArrayList agtTweets;
 		ArrayList anbdcTweets;
 		ArrayList anbrTweets;
 		ArrayList antmTweets;
-		ArrayList amwTweets;
+		ArrayList aiTweets;
 		ArrayList aTweets;
 		ArrayList ntTweets;
 		ArrayList tweets;
@@ -863,12 +863,12 @@ public class AGNT extends PApplet {
 		ArrayList allTweets;
 
 		TweetManager() {
-			aiTweets = new ArrayList();
+			amwTweets = new ArrayList();
 			agtTweets = new ArrayList();
 			anbdcTweets = new ArrayList();
 			anbrTweets = new ArrayList();
 			antmTweets = new ArrayList();
-			amwTweets = new ArrayList();
+			aiTweets = new ArrayList();
 			aTweets = new ArrayList();
 			ntTweets = new ArrayList();
 			starTweets = new ArrayList();
@@ -880,11 +880,9 @@ public class AGNT extends PApplet {
 		public void setTweet(String show, Tweet tweet) {
 
 			// Keys are compared with ==, which matches only the interned literals returned by
-			// keyForCategory; a key built at run time would reach allTweets alone. "AMW" goes to
-			// aiTweets and "AI" to amwTweets, so list 0 holds AMW and list 5 holds AI, matching
-			// showNames[0] and showNames[5].
+			// keyForCategory; a key built at run time would reach allTweets alone.
 			if (show == "AMW") {
-				aiTweets.add(tweet);
+				amwTweets.add(tweet);
 			} else if (show == "AGT") {
 				agtTweets.add(tweet);
 			} else if (show == "ANBDC") {
@@ -894,7 +892,7 @@ public class AGNT extends PApplet {
 			} else if (show == "ANTM") {
 				antmTweets.add(tweet);
 			} else if (show == "AI") {
-				amwTweets.add(tweet);
+				aiTweets.add(tweet);
 			} else if (show == "AA") {
 				aTweets.add(tweet);
 			} else if (show == "NT") {
@@ -910,12 +908,12 @@ public class AGNT extends PApplet {
 		 */
 		public void serialize() {
 
-			tweets.add(aiTweets);
+			tweets.add(amwTweets);
 			tweets.add(agtTweets);
 			tweets.add(anbdcTweets);
 			tweets.add(anbrTweets);
 			tweets.add(antmTweets);
-			tweets.add(amwTweets);
+			tweets.add(aiTweets);
 
 			// star tweets: "NT" tweets at even positions where available, "AA" tweets otherwise
 			for (int i = 0; i < aTweets.size(); i++) {
