@@ -380,19 +380,19 @@ public class AGNT extends PApplet {
 			height = 250;
 			x = 0;
 			y = 0;
-			mousePressed = false;
+			mouseOver = false;
 		}
 
-		boolean mousePressed;
+		boolean mouseOver;
 		StripeManager stripeManager;
 		Tweet tweet;
 
 		public void draw() {
-			mousePressed();
+			checkMouseOver();
 			stroke(0, 0, 0);
 			fill(0, 0, 150);
 			rect(x, y, width, height);
-			if (mousePressed) {
+			if (mouseOver) {
 				bubbleTweet = tweet;
 				stripeVisible = true;
 				stroke(255, 255, 255);
@@ -401,12 +401,12 @@ public class AGNT extends PApplet {
 			}
 		}
 
-		public void mousePressed() {
+		public void checkMouseOver() {
 			// True only while the cursor is strictly inside the block, checked every frame.
 			if (mouseX > x && mouseX < x + width && mouseY > y && mouseY < y + height) {
-				mousePressed = true;
+				mouseOver = true;
 			} else
-				mousePressed = false;
+				mouseOver = false;
 		}
 
 		public void setTweet(Tweet _tweet) {
@@ -459,7 +459,7 @@ public class AGNT extends PApplet {
 			}
 		}
 
-		public void mousePressed() {
+		public void checkMouseOver() {
 
 			if (mouseX > mainx && mouseX < mainx + width && mouseY > mainy && mouseY < mainy + height) {
 				mouseOver = true;
@@ -603,17 +603,17 @@ public class AGNT extends PApplet {
 			height = 50;
 			x = 0;
 			y = 0;
-			mousePressed = false;
+			mouseOver = false;
 			isMetricTweet = false;
 		}
 
-		boolean mousePressed;
+		boolean mouseOver;
 		StripeManager stripeManager;
 		Tweet tweet;
 		boolean isMetricTweet;
 
 		public void draw() {
-			mousePressed();
+			checkMouseOver();
 			if (!isMetricTweet) {
 				stroke(255, 0, 0);
 				fill(255, 0, 0);
@@ -628,7 +628,7 @@ public class AGNT extends PApplet {
 
 				rect(x, y - h + 50, width, h);
 			}
-			if (mousePressed) {
+			if (mouseOver) {
 				bubbleTweet = tweet;
 				stripeVisible = true;
 				stroke(255, 255, 255);
@@ -637,11 +637,11 @@ public class AGNT extends PApplet {
 			}
 		}
 
-		public void mousePressed() {
+		public void checkMouseOver() {
 			if (mouseX > x && mouseX < x + width && mouseY > y && mouseY < y + height) {
-				mousePressed = true;
+				mouseOver = true;
 			} else
-				mousePressed = false;
+				mouseOver = false;
 		}
 
 		public void setTweet(Tweet _tweet) {
