@@ -33,7 +33,7 @@ public class AGNT extends PApplet {
 	ControlP5 controlP5;
 	boolean isBubbleNew, isBubbleStarNew;
 	ScrollableList dateList;
-	java.util.ArrayList dates;
+	ArrayList dates;
 	Boolean isLoading;
 	int start;
 	int tbx, tby;
@@ -74,7 +74,7 @@ public class AGNT extends PApplet {
 		tweetManager = new TweetManager();
 
 		controlP5 = new ControlP5(this);
-		dates = new java.util.ArrayList();
+		dates = new ArrayList();
 		start = 0;
 
 		showNames = new String[6];
@@ -98,8 +98,7 @@ public class AGNT extends PApplet {
 			textFont(bodyFont, 12);
 			fill(0);
 			text("loading...", 375, 375);
-			String img = "tv.jpg";
-			PImage _img = loadImage(img);
+			PImage _img = loadImage("tv.jpg");
 
 			if (startcounter % 5 == 0) {
 				imgcounter++;
@@ -186,8 +185,7 @@ public class AGNT extends PApplet {
 		}
 		if (isLoading) {
 			twitcounter++;
-			float value = 128;
-			fill(0, value);
+			fill(0, 128);
 			rect(0, 0, 950, 700);
 			textFont(bodyFont, 12);
 			fill(255);
@@ -272,7 +270,7 @@ public class AGNT extends PApplet {
 				}
 			}
 
-			dates = new java.util.ArrayList(observedDates);
+			dates = new ArrayList(observedDates);
 
 			// Sorts ascending by date; dates that fail to parse compare as equal.
 			Collections.sort(dates, new Comparator<String>() {
@@ -367,7 +365,6 @@ public class AGNT extends PApplet {
 		}
 
 		public void setTweet(Tweet _tweet) {
-			tweet = new Tweet();
 			tweet = _tweet;
 		}
 
@@ -410,7 +407,6 @@ public class AGNT extends PApplet {
 		}
 
 		public void setTweet(Tweet _tweet) {
-			tweet = new Tweet();
 			tweet = _tweet;
 		}
 
@@ -505,12 +501,11 @@ public class AGNT extends PApplet {
 					stars[i].setTweet((Tweet) tweets.get(i));
 				}
 			}
-			int idx = 0;
 			// Past 50 tweets only the tail after the last multiple of 99 is shown: 120 tweets give
 			// 21 blocks for tweets 99 to 119. From 51 to 98 tweets, mod equals the size and idx is
 			// 0, so all are shown.
 			int mod = tweets.size() % 99;
-			idx = tweets.size() - mod;
+			int idx = tweets.size() - mod;
 			if (tweets.size() <= 50) {
 				starBlocks = new StarBlock[tweets.size()];
 			} else {
@@ -540,9 +535,8 @@ public class AGNT extends PApplet {
 			// 30 blocks for tweets 220 to 249. An exact multiple such as 220 gives an empty
 			// stripe.
 			if (tweets.size() >= maxcount) {
-				int idx = 0;
 				int mod = tweets.size() % maxcount;
-				idx = tweets.size() - mod;
+				int idx = tweets.size() - mod;
 				stripes = new StripeBlock[mod];
 				for (int i = 0; i < stripes.length; i++) {
 					stripes[i] = new StripeBlock();
@@ -564,9 +558,8 @@ public class AGNT extends PApplet {
 		Stripe(int x, int y, int count, ArrayList tweets, boolean metrics, int maxcount) {
 
 			if (tweets.size() >= maxcount) {
-				int idx = 0;
 				int mod = tweets.size() % maxcount;
-				idx = tweets.size() - mod;
+				int idx = tweets.size() - mod;
 				stripes = new StripeBlock[mod];
 				for (int i = 0; i < stripes.length; i++) {
 					stripes[i] = new StripeBlock();
@@ -645,7 +638,6 @@ public class AGNT extends PApplet {
 		}
 
 		public void setTweet(Tweet _tweet) {
-			tweet = new Tweet();
 			tweet = _tweet;
 		}
 
@@ -665,9 +657,9 @@ public class AGNT extends PApplet {
 				// Stripes 0 to 2 start at x 400, right of the 400 px star area, and hold up to 110
 				// blocks; 3 to 5 start at x 0 and hold up to 190. Row tops are 50, 150, ..., 550.
 				if (i <= 2) {
-					stripes[i] = new Stripe(400, i * 100 + 50, tweets.size(), (ArrayList) tweets, 110);
+					stripes[i] = new Stripe(400, i * 100 + 50, tweets.size(), tweets, 110);
 				} else {
-					stripes[i] = new Stripe(0, i * 100 + 50, tweets.size(), (ArrayList) tweets, 190);
+					stripes[i] = new Stripe(0, i * 100 + 50, tweets.size(), tweets, 190);
 				}
 			}
 
@@ -709,9 +701,9 @@ public class AGNT extends PApplet {
 				ArrayList tweets = (ArrayList) _tweets.get(i);
 
 				if (i <= 2) {
-					stripes[i] = new Stripe(400, i * 100 + 50, tweets.size(), (ArrayList) tweets, 110);
+					stripes[i] = new Stripe(400, i * 100 + 50, tweets.size(), tweets, 110);
 				} else {
-					stripes[i] = new Stripe(0, i * 100 + 50, tweets.size(), (ArrayList) tweets, 190);
+					stripes[i] = new Stripe(0, i * 100 + 50, tweets.size(), tweets, 190);
 				}
 			}
 
