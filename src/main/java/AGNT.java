@@ -186,7 +186,7 @@ public class AGNT extends PApplet {
 		if (isLoading) {
 			twitcounter++;
 			fill(0, 128);
-			rect(0, 0, 950, 700);
+			rect(0, 0, width, height);
 			textFont(bodyFont, 12);
 			fill(255);
 			text("loading...", 475, 375);
@@ -437,7 +437,7 @@ public class AGNT extends PApplet {
 			}
 			fill(0, 0, 0);
 			stroke(0, 0, 150);
-			rect(0, 50, 400, 250);
+			rect(mainx, mainy, width, height);
 			for (int i = 0; i < starBlocks.length; i++) {
 				starBlocks[i].draw();
 			}
@@ -619,7 +619,7 @@ public class AGNT extends PApplet {
 				// characters give 22.5 px.
 				float h = map(tweet.tweet.length(), 0, 144, 0, 45);
 
-				rect(x, y - h + 50, width, h);
+				rect(x, y - h + height, width, h);
 			}
 			if (mouseOver) {
 				bubbleTweet = tweet;
@@ -671,9 +671,9 @@ public class AGNT extends PApplet {
 			for (int i = 0; i < stripes.length; i++) {
 				if (i <= 2) {
 					fill(0);
-					rect(400, i * 100 + 50, 950, 50);
+					rect(400, i * 100 + 50, width, 50);
 				} else {
-					rect(0, i * 100 + 50, 950, 50);
+					rect(0, i * 100 + 50, width, 50);
 				}
 
 			}
